@@ -1,0 +1,54 @@
+package com.cyvinix;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.cyvinix.ask.MainActivity;
+import com.cyvinix.start.Host;
+import com.cyvinix.utils.AppUtils;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+/** What the tests do as a user would, beside the host. */
+public class AppFlow {
+
+	public static MainActivity openMain() {
+		return Host.follow(Host.launch().get());
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Fragment> T fragment(FragmentActivity a) {
+		Fragment f = a.getSupportFragmentManager().findFragmentById(
+				a instanceof MainActivity ? com.cyvinix.ask.R.id.main_content : android.R.id.content);
+		return (T) f;
+	}
+
+	/** Pulls the list down from its top and lets go. */
+	public static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 410; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 410, 0));
+	}
+
+	/** Taps the list's load-more footer. */
+	public static void tapFooter(ListView list) {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		((ViewGroup) footer).getChildAt(0).performClick();
+	}
+
+	/** Asks the server directly, as another user of it would. */
+	public static String get(String path) throws Exception {
+		InputStream in = new URL(AppUtils.getUrl(path)).openStream();
+		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	}
+}
