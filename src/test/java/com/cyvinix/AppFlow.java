@@ -1,5 +1,6 @@
 package com.cyvinix;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,6 +15,7 @@ import com.cyvinix.utils.AppUtils;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Scanner;
 
 /** What the tests do as a user would, beside the host. */
@@ -44,6 +46,19 @@ public class AppFlow {
 	public static void tapFooter(ListView list) {
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		((ViewGroup) footer).getChildAt(0).performClick();
+	}
+
+	/** Taps the action bar's menu item of that title. */
+	public static void tapMenu(Activity a, String title) {
+		ArrayList<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (v.getClass().getSimpleName().equals("ActionMenuItemView")) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
 	}
 
 	/** Asks the server directly, as another user of it would. */
