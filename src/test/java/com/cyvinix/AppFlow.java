@@ -61,6 +61,20 @@ public class AppFlow {
 		throw new AssertionError("no menu item " + title);
 	}
 
+	/** The first view of that class on screen. */
+	public static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) {
+			return cls.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), cls);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** Asks the server directly, as another user of it would. */
 	public static String get(String path) throws Exception {
 		InputStream in = new URL(AppUtils.getUrl(path)).openStream();
