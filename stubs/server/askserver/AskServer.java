@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 public class AskServer {
 	static final int PAGE_SIZE = 10;
@@ -125,33 +126,16 @@ public class AskServer {
 				answer = rows(all, num(q, "page"), PAGE_SIZE);
 				break;
 			case "search.do":
-				List<Question> found = new ArrayList<Question>();
 				String kw = arg(q, "keywords").trim();
-				for (Question x : newestFirst()) {
-					if ((x.title.contains(kw) || x.content.contains(kw))
-							&& (num(q, "category") == 0 || inCategory(x, num(q, "category")))) {
-						found.add(x);
-					}
-				}
-				answer = rows(found, num(q, "page"), PAGE_SIZE);
+				int cid = num(q, "category");
+				answer = rows(where(x -> (x.title.contains(kw) || x.content.contains(kw))
+						&& (cid == 0 || inCategory(x, cid))), num(q, "page"), PAGE_SIZE);
 				break;
 			case "cate_question.do":
-				List<Question> inCate = new ArrayList<Question>();
-				for (Question x : newestFirst()) {
-					if (inCategory(x, num(q, "cid"))) {
-						inCate.add(x);
-					}
-				}
-				answer = rows(inCate, num(q, "page"), PAGE_SIZE);
+				answer = rows(where(x -> inCategory(x, num(q, "cid"))), num(q, "page"), PAGE_SIZE);
 				break;
 			case "toanswer.do":
-				List<Question> open = new ArrayList<Question>();
-				for (Question x : newestFirst()) {
-					if (x.answers.isEmpty()) {
-						open.add(x);
-					}
-				}
-				answer = rows(open, num(q, "page"), PAGE_SIZE);
+				answer = rows(where(x -> x.answers.isEmpty()), num(q, "page"), PAGE_SIZE);
 				break;
 			case "ask.do":
 				Question nq = add(num(q, "category"), arg(q, "title"), arg(q, "content"), arg(q, "uni"));
@@ -187,13 +171,11 @@ public class AskServer {
 				detail.put("rate", dq.rate);
 				detail.put("contentUrl", "content.do?id=" + dq.id);
 				List<Map<String, Object>> relation = new ArrayList<Map<String, Object>>();
-				for (Question x : newestFirst()) {
-					if (x.cid == dq.cid && x != dq) {
-						Map<String, Object> r = new LinkedHashMap<String, Object>();
-						r.put("id", x.id);
-						r.put("name", x.title);
-						relation.add(r);
-					}
+				for (Question x : where(x -> x.cid == dq.cid && x != dq)) {
+					Map<String, Object> r = new LinkedHashMap<String, Object>();
+					r.put("id", x.id);
+					r.put("name", x.title);
+					relation.add(r);
 				}
 				detail.put("relation", relation);
 				answer = detail;
@@ -264,9 +246,14 @@ public class AskServer {
 		return nq;
 	}
 
-	List<Question> newestFirst() {
-		List<Question> list = new ArrayList<Question>(questions);
-		list.sort(Comparator.comparingInt((Question x) -> -x.id));
+	/** The questions that match, newest first. */
+	List<Question> where(Predicate<Question> match) {
+		List<Question> list = new ArrayList<Question>();
+		for (Question x : questions) {
+			if (match.test(x)) {
+				list.add(0, x);
+			}
+		}
 		return list;
 	}
 
