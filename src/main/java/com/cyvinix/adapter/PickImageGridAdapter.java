@@ -23,7 +23,7 @@ public class PickImageGridAdapter extends BaseAdapter {
 	public void update() {
 		while (Bimp.max < Bimp.drr.size()) {
 			String path = Bimp.drr.get(Bimp.max);
-			Bimp.bmp.add(Bimp.revitionImageSize(path));
+			Bimp.bmp.add(Bimp.decodeScaled(path));
 			FileUtils.saveFile(path, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
 			Bimp.max++;
 		}

@@ -6,7 +6,6 @@ package com.cyvinix.start;
 
 import android.app.Activity;
 
-import com.cyvinix.ask.MainActivity;
 import com.cyvinix.ask.SplashActivity;
 
 import org.junit.Test;
@@ -26,6 +25,6 @@ public class StartApp {
 		Activity main = Host.follow(splash.get());
 		splash.pause().stop().destroy();
 		Host.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		System.out.println("== " + (main instanceof MainActivity ? "MainActivity" : main) + "\n" + Host.screen(main));
+		System.out.println("== " + main.getClass().getSimpleName() + "\n" + Host.screen(main));
 	}
 }

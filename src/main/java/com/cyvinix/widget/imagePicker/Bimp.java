@@ -17,7 +17,7 @@ public class Bimp {
 	public static List<String> drr = new ArrayList<String>();
 
 	/** Decodes the image scaled down to about 256 pixels on its longer side. */
-	public static Bitmap revitionImageSize(String path) {
+	public static Bitmap decodeScaled(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);

@@ -45,7 +45,7 @@ public class PickImageActivity extends Activity {
 				ImageView cell = new ImageView(getContext());
 				cell.setLayoutParams(new GridView.LayoutParams(200, 200));
 				cell.setPadding(8, 8, 8, 8);
-				cell.setImageBitmap(Bimp.revitionImageSize(items.get(position).imagePath));
+				cell.setImageBitmap(Bimp.decodeScaled(items.get(position).imagePath));
 				cell.setBackgroundColor(items.get(position).isSelected ? Color.BLUE : Color.TRANSPARENT);
 				return cell;
 			}
