@@ -72,7 +72,7 @@ public class HttpUtils {
 			public void run() {
 				Object[] cached = cache.get(fullUrl);
 				String result = null;
-				Exception error = null;
+				HttpException error = null;
 				int code = 0;
 				if (method == HttpRequest.HttpMethod.GET && cached != null
 						&& (Long) cached[0] > System.currentTimeMillis()) {
@@ -101,7 +101,7 @@ public class HttpUtils {
 					}
 				}
 				final String body = result;
-				final HttpException failure = (HttpException) error;
+				final HttpException failure = error;
 				mainHandler.post(new Runnable() {
 					public void run() {
 						if (body != null) {
