@@ -21,8 +21,15 @@ import java.util.Scanner;
 /** What the tests do as a user would, beside the host. */
 public class AppFlow {
 
+	/**
+	 * Opens the main screen and waits, as a user would, until the home tab has settled: its hot
+	 * list answered and the action bar hidden. A tab tapped before then finds the home fragment
+	 * gone when its reply or timer comes.
+	 */
 	public static MainActivity openMain() {
-		return Host.follow(Host.launch().get());
+		MainActivity main = Host.follow(Host.launch().get());
+		Host.waitUntil(() -> !main.getSupportActionBar().isShowing() && !Host.screen(main).contains("正在加载..."));
+		return main;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -48,7 +48,7 @@ public class PickImageGridAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView cell = new ImageView(context);
-		cell.setLayoutParams(new GridView.LayoutParams(120, 120));
+		cell.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, 120));
 		if (position == Bimp.bmp.size()) {
 			cell.setImageResource(android.R.drawable.ic_input_add);
 		} else {

@@ -44,14 +44,14 @@ public class Host {
 		return server;
 	}
 
-	/** Launches the splash as the launcher would, creating MainService when it is started. */
+	/** Launches the splash as the launcher would, creating MainService as soon as the splash starts it. */
 	public static ActivityController<SplashActivity> launch() {
-		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
 		Intent service = shadowOf(splash.get()).getNextStartedService();
 		if (service != null && MainService.ACTION.equals(service.getAction())) {
 			Robolectric.buildService(MainService.class, service).create();
 		}
-		return splash;
+		return splash.start().postCreate(null).resume().visible();
 	}
 
 	/** Runs the main looper until the condition holds, for 10 seconds at most. */

@@ -43,7 +43,7 @@ public class PickImageActivity extends Activity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				ImageView cell = new ImageView(getContext());
-				cell.setLayoutParams(new GridView.LayoutParams(200, 200));
+				cell.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, 200));
 				cell.setPadding(8, 8, 8, 8);
 				cell.setImageBitmap(Bimp.decodeScaled(items.get(position).imagePath));
 				cell.setBackgroundColor(items.get(position).isSelected ? Color.BLUE : Color.TRANSPARENT);
