@@ -241,7 +241,8 @@ public class AskServer {
 		nq.nickname = nickname(uni);
 		nq.time = new Date();
 		nq.cid = cid;
-		nq.cateName = category(cid) == null ? "" : category(cid).name;
+		Category cate = category(cid);
+		nq.cateName = cate == null ? "" : cate.name;
 		questions.add(nq);
 		return nq;
 	}
@@ -258,7 +259,8 @@ public class AskServer {
 	}
 
 	boolean inCategory(Question x, int cid) {
-		return x.cid == cid || (category(x.cid) != null && category(x.cid).pid == cid);
+		Category cate = category(x.cid);
+		return x.cid == cid || (cate != null && cate.pid == cid);
 	}
 
 	Category category(int id) {

@@ -73,7 +73,6 @@ public class HttpUtils {
 				Object[] cached = cache.get(fullUrl);
 				String result = null;
 				HttpException error = null;
-				int code = 0;
 				if (method == HttpRequest.HttpMethod.GET && cached != null
 						&& (Long) cached[0] > System.currentTimeMillis()) {
 					result = (String) cached[1];
@@ -87,9 +86,8 @@ public class HttpUtils {
 						if (method == HttpRequest.HttpMethod.POST && !params.getFileParams().isEmpty()) {
 							writeMultipart(conn, params.getFileParams());
 						}
-						code = conn.getResponseCode();
-						if (code >= 300) {
-							error = new HttpException(code, conn.getResponseMessage(), null);
+						if (conn.getResponseCode() >= 300) {
+							error = new HttpException(conn.getResponseMessage(), null);
 							break;
 						}
 						result = new String(readAll(conn.getInputStream()), "UTF-8");
@@ -97,7 +95,7 @@ public class HttpUtils {
 							cache.put(fullUrl, new Object[] { System.currentTimeMillis() + cacheExpiry, result });
 						}
 					} catch (IOException e) {
-						error = new HttpException(0, e.getMessage(), e);
+						error = new HttpException(e.getMessage(), e);
 					}
 				}
 				final String body = result;
