@@ -65,7 +65,7 @@ public class AskServer {
 	/** The app version the server offers, as version.do answers it. */
 	public String version = "1.1";
 	public final List<Question> questions = new CopyOnWriteArrayList<Question>();
-	final List<Category> categories;
+	public final List<Category> categories;
 	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 	HttpServer http;
@@ -138,6 +138,10 @@ public class AskServer {
 				answer = rows(where(x -> x.answers.isEmpty()), num(q, "page"), PAGE_SIZE);
 				break;
 			case "ask.do":
+				if (category(num(q, "category")) == null) {
+					answer = msg(false, "分类不存在");
+					break;
+				}
 				Question nq = add(num(q, "category"), arg(q, "title"), arg(q, "content"), arg(q, "uni"));
 				if (q.containsKey("imgs")) {
 					nq.imgs.addAll(q.get("imgs"));

@@ -39,14 +39,20 @@ public class AppFlow {
 		return (T) f;
 	}
 
-	/** Pulls the list down from its top and lets go. */
+	/** Pulls the list down from its top and lets go, then drags it up before the answer comes. */
 	public static void pullDown(ListView list) {
+		drag(list, 10, 410);
+		drag(list, 300, 100);
+	}
+
+	static void drag(ListView list, int from, int to) {
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 30; y <= 410; y += 20) {
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int y = from; y != to;) {
+			y += from < to ? 20 : -20;
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 410, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, to, 0));
 	}
 
 	/** Taps the list's load-more footer. */

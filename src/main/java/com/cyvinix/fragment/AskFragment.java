@@ -215,9 +215,11 @@ public class AskFragment extends BaseFragment {
 				JsonResult<Category> result = JsonUtil.toJsonResult(
 						data.result, new TypeToken<JsonResult<Category>>() {
 						});
-				// After a successful post, the shared picker state in Bimp and the upload counters
-				// are reset so the next question starts empty.
-				if (code == COMMENT_QUESTION) {
+				// A refused post keeps the form. After a successful post, the shared picker state in
+				// Bimp and the upload counters are reset so the next question starts empty.
+				if (code == COMMENT_QUESTION && (result == null || !result.isSuccess())) {
+					ToastView.show(getActivity(), result == null ? "获取数据失败!" : result.getMsg());
+				} else if (code == COMMENT_QUESTION) {
 					ToastView.show(getActivity(), "提交问答成功!");
 					// 清空所有内容
 					title.setText("");
@@ -237,7 +239,9 @@ public class AskFragment extends BaseFragment {
 						// is found, index 0 is used. setSelection then fires onPSpnItemClick,
 						// which loads that parent's sub list.
 						cates_p.clear();
-						cates_p.addAll(result.getRows());
+						if (result != null && result.getRows() != null) {
+							cates_p.addAll(result.getRows());
+						}
 						pAdapter.notifyDataSetChanged();
 						int position = 0;
 						for (int i = 0; i < cates_p.size(); i++) {
@@ -256,12 +260,15 @@ public class AskFragment extends BaseFragment {
 						cate.setId(code);
 						cate.setName("所有");
 						cate.setPid(0);
-						if (result.getRows() != null) {
-							result.getRows().add(0, cate);
+						List<Category> rows = result == null ? null : result.getRows();
+						if (rows != null) {
+							rows.add(0, cate);
 						}
-						cateMap.put(MAP_KEY + code, result.getRows());
+						cateMap.put(MAP_KEY + code, rows);
 						cates_sub.clear();
-						cates_sub.addAll(result.getRows());
+						if (rows != null) {
+							cates_sub.addAll(rows);
+						}
 						subAdapter.notifyDataSetChanged();
 					}
 				}

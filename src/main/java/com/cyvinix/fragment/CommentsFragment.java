@@ -94,6 +94,7 @@ public class CommentsFragment extends BaseFragment implements XListView.IXListVi
 		// Refresh starts again from page 1 with an empty list before loading.
 		page = 1;
 		comments.clear();
+		mAdapter.notifyDataSetChanged();
 		xlist.startLoadMore();
 	}
 

@@ -347,16 +347,19 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 			// path.
 			hotPage = 1;
 			hotDatas.clear();
+			hotAdapter.notifyDataSetChanged();
 			hotlist.startLoadMore();
 			break;
 		case NEW:
 			newPage = 1;
 			newsDatas.clear();
+			newAdapter.notifyDataSetChanged();
 			newlist.startLoadMore();
 			break;
 		case DIFF:
 			diffPage = 1;
 			diffDatas.clear();
+			diffAdapter.notifyDataSetChanged();
 			difflist.startLoadMore();
 			break;
 		}
@@ -413,6 +416,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 				// the handler. The 10 ms delay lets it run after resume work that may show the
 				// bar.
 				handler.sendEmptyMessage(0);
+				timer.cancel();
 			}
 		};
 		timer.schedule(tt, 10);

@@ -129,6 +129,7 @@ public class QueryFragment extends BaseFragment implements XListView.IXListViewL
 			pc.setId(pId);
 			cates.add(pc);
 		}
+		mAdapter.notifyDataSetChanged();
 		xlist.startLoadMore();
 	}
 	

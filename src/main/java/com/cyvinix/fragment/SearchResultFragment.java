@@ -83,6 +83,7 @@ public class SearchResultFragment extends BaseFragment implements XListView.IXLi
 		// The page is reset and the list cleared before reloading, so results are not duplicated.
 		page = 1;
 		questions.clear();
+		mAdapter.notifyDataSetChanged();
 		xlist.startLoadMore();
 	}
 

@@ -55,6 +55,7 @@ public class ToAnsFragment extends BaseFragment implements XListView.IXListViewL
 	public void onRefresh(int id) {
 		page = 1;
 		questions.clear();
+		mAdapter.notifyDataSetChanged();
 		xlist.startLoadMore();
 	}
 

@@ -83,6 +83,17 @@ public class AskTest {
 	}
 
 	@Test
+	public void aRefusedPostKeepsTheForm() throws Exception {
+		// the categories are gone from the server when the question is sent
+		server.categories.clear();
+		ask.title.setText("红烧肉怎么做");
+		ask.content.setText("要放糖吗");
+		AppFlow.tapMenu(main, "提交");
+		assertTrue(Host.toast("分类不存在"));
+		assertEquals("红烧肉怎么做", ask.title.getText().toString());
+	}
+
+	@Test
 	public void validationAndRefresh() throws Exception {
 		AppFlow.tapMenu(main, "提交");
 		assertTrue(Host.toast("请输入问答标题"));

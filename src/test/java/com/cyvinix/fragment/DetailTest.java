@@ -139,4 +139,18 @@ public class DetailTest {
 		assertFalse(get("toanswer.do?page=1").contains("哪里好吃"));
 		assertTrue(get("toanswer.do?page=1").contains("怎么做饭"));
 	}
+
+	@Test
+	public void toAnswerRefreshStartsAgain() throws Exception {
+		for (int i = 1; i <= 3; i++) {
+			server.add(21, "问" + i, "", "n");
+		}
+		main.findViewById(R.id.tab_toans).performClick();
+		assertTrue(Host.waitUntil(() -> AppFlow.fragment(main) instanceof ToAnsFragment));
+		ToAnsFragment toAns = AppFlow.fragment(main);
+		assertTrue(Host.waitUntil(() -> toAns.questions.size() == 5));
+		AppFlow.pullDown(toAns.xlist);
+		assertTrue(Host.waitUntil(() -> toAns.page == 2));
+		assertEquals(5, toAns.questions.size());
+	}
 }

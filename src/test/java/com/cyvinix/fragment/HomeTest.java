@@ -99,5 +99,8 @@ public class HomeTest {
 		assertTrue(Host.waitUntil(() -> f.questions.size() == 4));
 		assertEquals("搜索:问题1", results.getSupportActionBar().getTitle());
 		assertEquals("问题12", f.questions.get(0).getTitle());
+		AppFlow.pullDown(f.xlist);
+		assertTrue(Host.waitUntil(() -> f.page == 2));
+		assertEquals(4, f.questions.size());
 	}
 }

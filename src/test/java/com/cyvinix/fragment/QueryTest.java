@@ -67,9 +67,6 @@ public class QueryTest {
 		assertEquals("红烧肉", child.questions.get(0).getTitle());
 		AppFlow.tapFooter(child.xlist);
 		assertTrue(Host.toast("没有相关问答了..."));
-		AppFlow.pullDown(child.xlist);
-		assertTrue(Host.waitUntil(() -> child.page == 2));
-		assertEquals(1, child.questions.size());
 
 		// the parent row: the category and its children
 		assertEquals("去哪旅游", results(tapRow(sub, 0), 3).questions.get(0).getTitle());
@@ -92,6 +89,12 @@ public class QueryTest {
 		assertEquals(SearchResultFragment.class.getName(), mixed.getStringExtra("class"));
 		assertEquals(SearchResultFragment.TYPE_CATEGORY, mixed.getBundleExtra("args").getInt(SearchResultFragment.QUERY_TYPE));
 		assertEquals(3, mixed.getBundleExtra("args").getInt(SearchResultFragment.QUERY_CATE_ID));
+
+		// a refresh drops the rows at once: none is left to tap before the answer
+		AppFlow.pullDown(query.xlist);
+		query.xlist.getChildAt(1).performClick();
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertTrue(Host.waitUntil(() -> query.cates.size() == 3));
 	}
 
 	@Test

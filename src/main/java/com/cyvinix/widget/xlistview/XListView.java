@@ -120,6 +120,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			lastY = ev.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
+			// the down may have gone to a row that handles its own clicks
+			if (lastY == -1) {
+				lastY = ev.getRawY();
+			}
 			float dy = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
 			int height = header.getLayoutParams().height;
