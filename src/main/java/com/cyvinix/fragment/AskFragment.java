@@ -88,8 +88,8 @@ public class AskFragment extends BaseFragment {
 	 * Request codes passed to requestData and checked in onReciveData. Category loads use the
 	 * parent id itself as the code, so these values must stay distinct from every category id.
 	 */
-	public static int COMMENT_QUESTION = 0x9988;
-	public static int COMMENT_UPFILE = 0x9989;
+	public static int COMMIT_QUESTION = 0x9988;
+	public static int COMMIT_UPFILE = 0x9989;
 	/**
 	 * Prefix for cateMap keys. For example, sub categories of parent 12 are cached under "key12".
 	 */
@@ -182,7 +182,7 @@ public class AskFragment extends BaseFragment {
 			ResponseInfo<String> data) {
 		// Every upload response counts, whether it failed or succeeded. A decision is made only
 		// once all of them have arrived.
-		if (code == COMMENT_UPFILE) {
+		if (code == COMMIT_UPFILE) {
 			upFlag++;
 			JsonResult<Category> result = null;
 			if (data != null) {
@@ -217,9 +217,9 @@ public class AskFragment extends BaseFragment {
 						});
 				// A refused post keeps the form. After a successful post, the shared picker state in
 				// Bimp and the upload counters are reset so the next question starts empty.
-				if (code == COMMENT_QUESTION && (result == null || !result.isSuccess())) {
+				if (code == COMMIT_QUESTION && (result == null || !result.isSuccess())) {
 					ToastView.show(getActivity(), result == null ? "获取数据失败!" : result.getMsg());
-				} else if (code == COMMENT_QUESTION) {
+				} else if (code == COMMIT_QUESTION) {
 					ToastView.show(getActivity(), "提交问答成功!");
 					// 清空所有内容
 					title.setText("");
@@ -312,7 +312,7 @@ public class AskFragment extends BaseFragment {
 				for (String img : upOkImgs) {
 					p.addQueryStringParameter("imgs", img);
 				}
-				requestData(askUrl, COMMENT_QUESTION, p);
+				requestData(askUrl, COMMIT_QUESTION, p);
 			}
 		}
 	}
@@ -330,10 +330,10 @@ public class AskFragment extends BaseFragment {
 			// Maps each picked path to its stored copy. For example, ".../IMG_1.jpg" becomes
 			// FileUtils.SDPATH + "IMG_1" + FileUtils.FILE_SUFFIX. Each path needs a "." after its
 			// last "/".
-			String Str = Bimp.drr.get(i).substring(
+			String name = Bimp.drr.get(i).substring(
 					Bimp.drr.get(i).lastIndexOf("/") + 1,
 					Bimp.drr.get(i).lastIndexOf("."));
-			list.add(FileUtils.SDPATH + Str + FileUtils.FILE_SUFFIX);
+			list.add(FileUtils.SDPATH + name + FileUtils.FILE_SUFFIX);
 		}
 		// With no images the question is committed at once, and the loop below runs zero times.
 		if (list == null || list.size() <= 0)
@@ -343,7 +343,7 @@ public class AskFragment extends BaseFragment {
 		for (String path : list) {
 			RequestParams pf = new RequestParams();
 			pf.addBodyParameter("imgs", new File(path));
-			requestData(upFile, COMMENT_UPFILE, pf, HttpRequest.HttpMethod.POST);
+			requestData(upFile, COMMIT_UPFILE, pf, HttpRequest.HttpMethod.POST);
 		}
 	}
 

@@ -117,8 +117,8 @@ public abstract class BaseFragment extends SherlockFragment {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				onReciveData(code, true, arg0);
+			public void onSuccess(ResponseInfo<String> response) {
+				onReciveData(code, true, response);
 			}
 		});
 

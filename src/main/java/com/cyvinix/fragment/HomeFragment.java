@@ -250,8 +250,8 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 			return mListViews.size();
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		public void restoreState(Parcelable arg0, ClassLoader arg1) {
@@ -268,17 +268,17 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 		 * Pages are kept in mListViews and only detached here, so instantiateItem can add the same
 		 * view again.
 		 */
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mListViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mListViews.get(position));
 		}
 
 		public void finishUpdate(View arg0) {
 		}
 
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(mListViews.get(arg1), 0);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(mListViews.get(position), 0);
 			// The view itself is the page key, which is why isViewFromObject compares by identity.
-			return mListViews.get(arg1);
+			return mListViews.get(position);
 		}
 
 	}

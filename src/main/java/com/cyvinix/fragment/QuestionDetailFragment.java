@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one question with its related questions and a rate/comment box. In TYPE_ANSEWR mode the
+ * Shows one question with its related questions and a rate/comment box. In TYPE_ANSWER mode the
  * box submits an answer instead, and the rating and comments menu are hidden.
  */
 public class QuestionDetailFragment extends BaseFragment implements XListView.IXListViewListener {
@@ -48,7 +48,7 @@ public class QuestionDetailFragment extends BaseFragment implements XListView.IX
 	 */
 	public static int TYPE_VIEW = 0;
 	
-	public static int TYPE_ANSEWR = 1;
+	public static int TYPE_ANSWER = 1;
 
 	/** 加载详细信息的CODE */
 	public static int LOAD_DETAIL_CONTENT = 0x1001;
@@ -120,7 +120,7 @@ public class QuestionDetailFragment extends BaseFragment implements XListView.IX
 		}
 		super.initFragment(R.layout.fragment_question_detail, title);
 		// View fields are only touched after super.initFragment has been given the layout.
-		if(type==TYPE_ANSEWR){
+		if(type==TYPE_ANSWER){
 			comment.setHint("答案");
 			submit.setText("回答");
 			ratingBar.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class QuestionDetailFragment extends BaseFragment implements XListView.IX
 			else if(code==COMMIT_COMMENT){
 				// The comment response body is not parsed; any successful request counts as
 				// accepted.
-				if(type==TYPE_ANSEWR){
+				if(type==TYPE_ANSWER){
 					ToastView.show(getActivity(), AppUtils.answerOk);
 				}
 				else{
@@ -293,7 +293,7 @@ public class QuestionDetailFragment extends BaseFragment implements XListView.IX
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		// Answer mode shows no comments menu.
-		if(type!=TYPE_ANSEWR){
+		if(type!=TYPE_ANSWER){
 			inflater.inflate(R.menu.detail, menu);
 		}
 	}
