@@ -1,8 +1,8 @@
 /*
  * Replacement for the app's backend (not available): a small working HTTP server in memory, on
  * 127.0.0.1, seeded only with the category list in stubs/server/categories.json. It answers the
- * API of shared/GAPS.md: list answers are {"success":true,"rows":[...],"total":N}, pages of 10 from
- * page 1; times in the app's format, comment times in seconds.
+ * app's API: list answers are {"success":true,"rows":[...],"total":N}, pages of 10 from page 1;
+ * times in the app's format, comment times in seconds.
  */
 package askserver;
 

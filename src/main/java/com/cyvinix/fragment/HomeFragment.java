@@ -126,7 +126,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 	
 	private void initViewPager(){
 		mPager.setAdapter(new HomePagerAdapter(getListViews()));
-		mPager.setCurrentItem(0);
+		mPager.setCurrentItem(HOT);
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override

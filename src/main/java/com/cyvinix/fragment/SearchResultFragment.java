@@ -32,7 +32,7 @@ public class SearchResultFragment extends BaseFragment implements XListView.IXLi
 	@ViewInject(R.id.list_toans)
 	XListView xlist;
 	
-	int type = 0;
+	int type = TYPE_KEYWORDS;
 	
 	int page =1;
 
@@ -70,7 +70,7 @@ public class SearchResultFragment extends BaseFragment implements XListView.IXLi
 	 */
 	public void initListView() {
 		questions = new ArrayList<Question>();
-		mAdapter = new QuestionListAdapter(inflater, questions, 0);
+		mAdapter = new QuestionListAdapter(inflater, questions, QuestionListAdapter.TYPE_QUESTION);
 		xlist.setAdapter(mAdapter);
 		xlist.setXListViewListener(this, 0);
 		xlist.setPullLoadEnable(true);

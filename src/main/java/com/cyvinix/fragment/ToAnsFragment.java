@@ -40,7 +40,7 @@ public class ToAnsFragment extends BaseFragment implements XListView.IXListViewL
 
 	public void initListView() {
 		questions = new ArrayList<Question>();
-		mAdapter = new QuestionListAdapter(inflater, questions,1);
+		mAdapter = new QuestionListAdapter(inflater, questions, QuestionListAdapter.TYPE_TOANS);
 		xlist.setAdapter(mAdapter);
 		xlist.setXListViewListener(this, 0);
 		xlist.setPullLoadEnable(true);

@@ -16,7 +16,7 @@ public class AppUtils {
 
 	public static String SD_PATH = "LiuheAsk";
 
-	public static double VERSION = 1.100000023841858;
+	public static double VERSION = 1.1f;
 	public static String IFLY_KEY="YOUR_IFLY_APP_ID";
 	
 	public static float getOSVersion() {
@@ -28,7 +28,7 @@ public class AppUtils {
 	 * in urlStr would be doubled.
 	 */
 	public static String getUrl(String urlStr) {
-		return new StringBuilder(String.valueOf(SERVER_URL)).append(urlStr).toString();
+		return SERVER_URL + urlStr;
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class AppUtils {
 				i = Integer.parseInt(str.trim());
 			}
 		} catch (Exception e) {
-			LogUtils.e(new StringBuilder(str).append(" can't parse to a int value:\n").append(e).toString());
+			LogUtils.e(str + " can't parse to a int value:\n" + e);
 		}
 		return i;
 	}
@@ -64,7 +64,7 @@ public class AppUtils {
 				i = Double.parseDouble(str.trim());
 			}
 		} catch (Exception e) {
-			LogUtils.e(new StringBuilder(str).append(" can't parse to a double value:\n").append(e).toString());
+			LogUtils.e(str + " can't parse to a double value:\n" + e);
 		}
 		return i;
 	}

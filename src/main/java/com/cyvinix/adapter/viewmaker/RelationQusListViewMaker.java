@@ -49,7 +49,7 @@ public class RelationQusListViewMaker implements AdapterViewMaker {
 				Bundle bd = new Bundle();
 				bd.putString("title", ""+rel.get("name"));
 				// Gson parses numbers as Double
-				bd.putInt("id", (int) ((Double) rel.get("id") + 0));
+				bd.putInt("id", ((Double) rel.get("id")).intValue());
 				intent.putExtra("args", bd);
 				mInflater.getContext().startActivity(intent);
 			}
